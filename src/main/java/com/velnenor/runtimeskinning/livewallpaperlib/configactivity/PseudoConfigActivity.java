@@ -47,8 +47,8 @@ public class PseudoConfigActivity extends Activity {
         glView.attachRenderer(renderer);
     }
 
-    final void showApplyError() {
-        if (!android.graphics.a.a(this)) {
+    final void applyTheme() {
+        if (!LiveWallpaperPicker.open(this)) {
             Toast.makeText(
                     this, "Could not apply theme", Toast.LENGTH_LONG).show();
         }
@@ -64,7 +64,7 @@ public class PseudoConfigActivity extends Activity {
         // menu.add(int) creates the item with id Menu.NONE, so the one item added in
         // onCreateOptionsMenu takes this branch. Any other id closes the activity.
         if (item.getItemId() == Menu.NONE) {
-            showApplyError();
+            applyTheme();
         } else {
             finish();
         }

@@ -1,4 +1,4 @@
-package android.graphics;
+package com.velnenor.runtimeskinning.livewallpaperlib.configactivity;
 
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -9,18 +9,18 @@ import android.content.Intent;
 import com.velnenor.runtimeskinning.livewallpaperlib.openglwallpaper.LiveWallpaperService;
 
 /**
- * Applies the wallpaper for PseudoConfigActivity.showApplyError.
+ * Applies the wallpaper for PseudoConfigActivity.applyTheme.
  */
-public final class a {
+final class LiveWallpaperPicker {
 
-    private a() {
+    private LiveWallpaperPicker() {
     }
 
     /**
      * Opens the system's live wallpaper screen with LiveWallpaperService chosen; false when no
      * activity takes it.
      */
-    public static boolean a(Context context) {
+    static boolean open(Context context) {
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
                 .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(context, LiveWallpaperService.class));
