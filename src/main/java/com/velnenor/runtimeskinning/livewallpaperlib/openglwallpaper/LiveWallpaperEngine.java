@@ -34,16 +34,9 @@ final class LiveWallpaperEngine extends WallpaperService.Engine {
     private RenderState renderState = new RenderState();
     private ScreenStateReceiver screenReceiver;
 
-    private LiveWallpaperEngine(LiveWallpaperService service) {
+    LiveWallpaperEngine(LiveWallpaperService service) {
         service.super();
         this.service = service;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    LiveWallpaperEngine(LiveWallpaperService service, byte ignored) {
-        this(service);
     }
 
     // True while the keyguard is shown or the screen is not interactive.
@@ -73,7 +66,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine {
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             intentFilter.setPriority(999);
-            this.screenReceiver = new ScreenStateReceiver(this, (byte) 0);
+            this.screenReceiver = new ScreenStateReceiver(this);
             this.service.registerReceiver(this.screenReceiver, intentFilter);
         }
         this.updateEngine(false);

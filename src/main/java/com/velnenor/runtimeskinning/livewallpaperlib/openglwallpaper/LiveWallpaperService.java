@@ -12,6 +12,6 @@ public final class LiveWallpaperService extends WallpaperService {
 
     @Override
     public final Engine onCreateEngine() {
-        return new LiveWallpaperEngine(this, (byte) 0);
+        return new LiveWallpaperEngine(this);
     }
 }

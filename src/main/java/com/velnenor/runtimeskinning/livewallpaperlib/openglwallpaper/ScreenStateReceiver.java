@@ -12,10 +12,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
     private final LiveWallpaperEngine engine;
     volatile boolean screenOn;
 
-    /**
-     * The byte argument is ignored, as in LiveWallpaperEngine's constructor.
-     */
-    ScreenStateReceiver(LiveWallpaperEngine engine, byte ignored) {
+    ScreenStateReceiver(LiveWallpaperEngine engine) {
         this.engine = engine;
         this.screenOn = !LiveWallpaperEngine.isLockedOrScreenOff(engine);
     }
