@@ -146,15 +146,15 @@ public final class ForegroundNotifier extends BroadcastReceiver {
                 } else {
                     builder = new Notification.Builder(this.context);
                 }
-                builder = builder
+                Notification notification = builder
                         .setSmallIcon(R.drawable.ic_style_white_24dp)
                         .setContentTitle(this.context.getString(title))
                         .setContentText(
                                 this.context.getString(body))
                         .setPriority(Notification.PRIORITY_MIN)
                         .setDeleteIntent(dismissNotificationIntent)
-                        .setAutoCancel(false);
-                Notification notification = builder.build();
+                        .setAutoCancel(false)
+                        .build();
 
                 // The custom button layout is only the expanded view. The collapsed view shows the
                 // builder's title and text.

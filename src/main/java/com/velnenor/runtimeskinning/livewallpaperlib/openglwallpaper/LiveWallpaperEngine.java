@@ -121,9 +121,6 @@ final class LiveWallpaperEngine extends WallpaperService.Engine {
 
                 if (save) {
                     editor.apply();
-                }
-
-                if (save) {
                     this.updateEngine(false);
                 }
                 break;
