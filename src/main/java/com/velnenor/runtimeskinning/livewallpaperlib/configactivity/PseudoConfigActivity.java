@@ -96,7 +96,7 @@ public class PseudoConfigActivity extends Activity {
         listLoaded = true;
         // The list is loaded on the calling thread and only handed to the renderer through its
         // update queue.
-        List items = loadSelectorItems(this);
+        List<String> items = loadSelectorItems(this);
         renderer.queueUpdate(new ThemeListUpdate(this, items));
     }
 
@@ -118,10 +118,10 @@ public class PseudoConfigActivity extends Activity {
     /**
      * Fixed items come before selectable items, and the list is sized for both so it never grows.
      */
-    private static List loadSelectorItems(Context context) {
+    private static List<String> loadSelectorItems(Context context) {
         WallpaperSelection selections = SelectorConfigLoader.load(
                 context, R.xml.wallpaper_selector_config);
-        List items = new ArrayList<>(
+        List<String> items = new ArrayList<>(
                 selections.fixedItems.size() + selections.selectableItems.size());
 
         items.addAll(selections.fixedItems);

@@ -8,9 +8,9 @@ import java.util.List;
 final class ThemeListUpdate implements Runnable {
 
     private final PseudoConfigActivity activity;
-    private final List items;
+    private final List<String> items;
 
-    ThemeListUpdate(PseudoConfigActivity activity, List items) {
+    ThemeListUpdate(PseudoConfigActivity activity, List<String> items) {
         this.activity = activity;
         this.items = items;
     }

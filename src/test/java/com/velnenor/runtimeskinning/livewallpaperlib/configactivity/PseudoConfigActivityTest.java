@@ -54,7 +54,7 @@ public class PseudoConfigActivityTest {
     @Test
     public void firstFrameHandsTheThemeListToTheRenderer() {
         drawFrame();
-        List themes = activity.renderer.getThemes();
+        List<String> themes = activity.renderer.getThemes();
         assertEquals(List.of("sky", "aurora", "stars"), themes);
         assertTrue(PseudoConfigActivity.hasSelectorItems(activity));
 

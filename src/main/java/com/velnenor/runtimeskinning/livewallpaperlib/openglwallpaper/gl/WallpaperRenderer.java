@@ -25,7 +25,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
     private final ThemeCallback themeCallback;
     private final boolean cycleThemes;
     private final Queue<Runnable> updates = new ConcurrentLinkedQueue<>();
-    private List themes = new ArrayList<>();
+    private List<String> themes = new ArrayList<>();
     private int themeIndex = -1;
     private boolean paused;
 
@@ -43,11 +43,11 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
         this.updates.add(update);
     }
 
-    public final List getThemes() {
+    public final List<String> getThemes() {
         return this.themes;
     }
 
-    public final void setThemes(List themes) {
+    public final void setThemes(List<String> themes) {
         this.themes = themes;
     }
 
@@ -57,7 +57,7 @@ public final class WallpaperRenderer implements GLSurfaceView.Renderer {
     public final void nextTheme() {
         if (this.cycleThemes && !this.themes.isEmpty()) {
             this.themeIndex = (this.themeIndex + 1) % this.themes.size();
-            final String theme = String.valueOf(this.themes.get(this.themeIndex));
+            final String theme = this.themes.get(this.themeIndex);
             this.activityHost.runOnUiThread(() -> this.themeCallback.onThemeSelected(theme));
         }
     }
