@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -38,11 +36,6 @@ public class ForegroundNotifierTest {
     private LiveWallpaperEngine startInteractive(boolean preview) {
         prefs.edit().putString("state", "playing").commit();
         return ShadowWallpaperEngine.create(service, preview);
-    }
-
-    private void press(String action) {
-        app.sendBroadcast(new Intent(action));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Checks notification 9's title and the icons of its Off, Home and On buttons.
@@ -76,7 +69,7 @@ public class ForegroundNotifierTest {
     public void buttonsSetTheStateAndRedrawTheNotification() {
         LiveWallpaperEngine engine = startInteractive(false);
 
-        press("actionEnableForeground");
+        LiveWallpaperEngineTest.broadcast("actionEnableForeground");
         assertState(engine, ForegroundState.ENABLED);
         assertEquals(0, prefs.getInt("foregroundEnabledState", -1));
         assertNotification(R.string.foreground_notification_disable_title,
@@ -84,14 +77,14 @@ public class ForegroundNotifierTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 shadowOf(app).getNextStartedActivity().getAction());
 
-        press("actionDisableForeground");
+        LiveWallpaperEngineTest.broadcast("actionDisableForeground");
         assertState(engine, ForegroundState.DISABLED);
         assertEquals(2, prefs.getInt("foregroundEnabledState", -1));
         assertNotification(R.string.foreground_notification_enable_title,
                 R.drawable.disable_selected, R.drawable.home_default, R.drawable.enable_default);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        press("actionEnableHomeForeground");
+        LiveWallpaperEngineTest.broadcast("actionEnableHomeForeground");
         assertState(engine, ForegroundState.ENABLED_IN_HOME);
         assertEquals(1, prefs.getInt("foregroundEnabledState", -1));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -101,8 +94,8 @@ public class ForegroundNotifierTest {
     @Test
     public void dismissingStopsListening() {
         LiveWallpaperEngine engine = startInteractive(false);
-        press("actionDismissNotification");
-        press("actionDisableForeground");
+        LiveWallpaperEngineTest.broadcast("actionDismissNotification");
+        LiveWallpaperEngineTest.broadcast("actionDisableForeground");
 
         assertState(engine, ForegroundState.ENABLED_IN_HOME);
         assertEquals(-1, prefs.getInt("foregroundEnabledState", -1));
@@ -126,7 +119,7 @@ public class ForegroundNotifierTest {
         LiveWallpaperEngine engine = startInteractive(false);
         GlRenderEngine renderEngine = (GlRenderEngine) engine.renderEngine;
         engine.onDestroy();
-        press("actionDisableForeground");
+        LiveWallpaperEngineTest.broadcast("actionDisableForeground");
 
         assertEquals(0, shadowOf(notificationManager).size());
         assertEquals(ForegroundState.ENABLED_IN_HOME, renderEngine.renderState.foregroundState);

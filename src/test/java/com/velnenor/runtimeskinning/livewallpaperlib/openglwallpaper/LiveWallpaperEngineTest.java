@@ -50,8 +50,8 @@ public class LiveWallpaperEngineTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, upX, 104, 0));
     }
 
-    private void broadcast(String action) {
-        app.sendBroadcast(new Intent(action));
+    static void broadcast(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
